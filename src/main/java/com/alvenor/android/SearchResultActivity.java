@@ -90,7 +90,8 @@ public class SearchResultActivity extends ListBaseActivity{
                         String title = ary.get(i).getTitle();
                         String artist = ary.get(i).getArtist();
                         String kid = ary.get(i).getKid();
-                        Song song = new Song(index, title, artist, kid);
+                        String type = ary.get(i).getType();
+                        Song song = new Song(index, title, artist, kid, type);
                         mArySongs.add(song);
                     }
                     mListAdt = new ListAdt(this, mArySongs, isRound());

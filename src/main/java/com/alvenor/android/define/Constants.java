@@ -84,5 +84,5 @@ public class Constants {
     /**
      * Hex for 10.
      */
-    public static int LIMIT_CODE_MOBILE_NETWORK = 0x0a;
+    public static final int LIMIT_CODE_MOBILE_NETWORK = 0x0a;
 }
