@@ -2,6 +2,7 @@ package com.alvenor.android;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -15,6 +16,6 @@ public class BGView extends ImageView {
     }
 
     public void setBG(Bitmap bitmap) {
-        setImageBitmap(bitmap);
+        setImageDrawable(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class PlaylistActivityTest {
 
         Intent untyped = new Intent(Constants.LIST_DATA_RECEIVER);
         untyped.putExtra("command", Constants.LIST);
-        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(untyped);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(untyped);
         PhoneLink.idle(0);
         assertEquals(View.GONE, activity.mTxvEmpty.getVisibility());
     }
