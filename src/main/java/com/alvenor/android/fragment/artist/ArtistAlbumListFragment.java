@@ -71,6 +71,7 @@ public class ArtistAlbumListFragment extends MusicFragment implements AbsListVie
 		albumListView = (ScrollTabAlbumListView) rootView.findViewById(R.id.gv_chart);
 
 		albumListView.setOnScrollListener(this);
+		albumListView.setOnItemClickListener(this);
 		albumListView.setScrollingCacheEnabled(false);
 		// Passing false keeps the footer from being selected or clicked. createFooterView also
 		// sets footerProgress, which onScroll reads.
@@ -112,7 +113,7 @@ public class ArtistAlbumListFragment extends MusicFragment implements AbsListVie
 
 	private void loadAlbumPage(int page) {
 		final String APIPAGE = String.format("/artist/%s/%s/json?ordertype=date&device=android&version=3.7",
-		        albumType, artistId);
+		        artistId, albumType);
 		
 		// The first page shows the full-screen dialog, and later pages show only the footer
 		// spinner.
