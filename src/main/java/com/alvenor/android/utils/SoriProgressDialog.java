@@ -12,20 +12,20 @@ import android.widget.ProgressBar;
  */
 public class SoriProgressDialog {
     private final Context context;
-    private ProgressBar progressBar;
+    private final ProgressBar progressBar;
 
     public SoriProgressDialog(Context context) {
         this.context = context;
+        progressBar = new ProgressBar(context);
+        progressBar.setVisibility(View.GONE);
     }
 
     /**
-     * Returns the layout wrapped together with the (hidden) progress bar.
+     * Returns the layout wrapped together with the progress bar, hidden until viewDialog.
      */
     public View createView(ViewGroup layout) {
         FrameLayout frame = new FrameLayout(context);
         frame.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        progressBar = new ProgressBar(context);
-        progressBar.setVisibility(View.GONE);
         frame.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return frame;
     }
