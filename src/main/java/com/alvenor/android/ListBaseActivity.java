@@ -130,6 +130,10 @@ public abstract class ListBaseActivity extends BaseActivity {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+            	// Closed within the delay: onDestroy has already unregistered, so register nothing.
+            	if (isDestroyed()) {
+            		return;
+            	}
             	initTitle();
             	initList();
 

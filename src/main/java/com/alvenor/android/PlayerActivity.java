@@ -97,8 +97,9 @@ public class PlayerActivity extends BaseActivity{
         }
     };
     /**
-     * Last seek bar value from onProgressChanged. Setting progress in code updates it too, so
-     * CurrentTimeReceiver compares against whatever was last shown, not only user drags.
+     * Last seek bar value, taken when a touch starts and from onProgressChanged. Setting progress
+     * in code updates it too, so CurrentTimeReceiver compares against whatever was last shown,
+     * not only user drags.
      */
     private int progressPos = 0;
     private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -131,7 +132,7 @@ public class PlayerActivity extends BaseActivity{
 
         // Cancels the pending tick so time updates don't move the thumb during the drag.
         public void onStartTrackingTouch(SeekBar seekBar) {
-            progressPos = 0;
+            progressPos = seekBar.getProgress();
             mHandler.removeMessages(PROGRESS_REFRESH);
         }
 

@@ -137,6 +137,12 @@ public class PlayerActivityTest {
         assertEquals(30000, DataMapItem.fromDataItem(put).getDataMap().getInt("curTime"));
         assertEquals(Collections.singletonList(TIME), phone.takeSent());
 
+        drag.onStartTrackingTouch(seekBar);
+        drag.onStopTrackingTouch(seekBar);
+        assertEquals(30000, DataMapItem.fromDataItem(Wearable.DataApi.put.get(1)).getDataMap().getInt("curTime"));
+        assertEquals(30000, seekBar.getProgress());
+        phone.takeSent();
+
         phone.message(Constants.RECV_MESSAGE_PATH, Constants.RECV_MESSAGE_LIST_CHANGED);
         assertEquals(Collections.singletonList(Constants.REQUEST_PATH + " list"), phone.takeSent());
     }

@@ -75,10 +75,10 @@ public class GoogleAnalyticsManager {
 
 	/**
 	 * The tracker is created only once, so only the first caller's context is used; later contexts
-	 * are ignored.
+	 * are ignored. A null context creates none, so the caller sends nothing.
 	 */
 	public Tracker getTracker(Context context) {
-		if (tracker == null) {
+		if (tracker == null && context != null) {
 			analytics = GoogleAnalytics.getInstance(context);
 			tracker = this.analytics.newTracker("UA-00000000-0");
 		}

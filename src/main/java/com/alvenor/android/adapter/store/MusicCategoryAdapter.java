@@ -415,7 +415,9 @@ public class MusicCategoryAdapter extends BaseExpandableListAdapter {
 
 	public void setData(ChildHolder aChildHolder, GenreEntry aGenreEntry) {
 		aChildHolder.titleText.setText(aGenreEntry.getText());
-		aChildHolder.indicateImg.setImageResource(categoryImg.get(aGenreEntry.getCode()));
+		// A code missing from categoryImg, e.g. a genre the server added later, shows no icon.
+		Integer icon = categoryImg.get(aGenreEntry.getCode());
+		aChildHolder.indicateImg.setImageResource(icon != null ? icon : 0);
 	}
 
 	static class ChildHolder {

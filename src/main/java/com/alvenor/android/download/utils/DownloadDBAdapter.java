@@ -317,10 +317,13 @@ public class DownloadDBAdapter {
         downDTO.setOrderNum(nextOrderNumber());
         try {
           db.beginTransaction();
-          insertDownloadTask(downDTO);
+          if (insertDownloadTask(downDTO) == -1) {
+            return false;
+          }
           db.setTransactionSuccessful();
         } catch (Exception e) {
           e.printStackTrace();
+          return false;
         } finally {
           db.endTransaction();
         }

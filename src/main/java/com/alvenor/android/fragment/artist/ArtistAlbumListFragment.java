@@ -197,6 +197,7 @@ public class ArtistAlbumListFragment extends MusicFragment implements AbsListVie
                     if (code.equals("-1")) {
                         SoriToast.makeText(getActivity(), R.string.error_network_error,
                                 Toast.LENGTH_SHORT).show();
+                        return;
                     } else if (!code.equals("0")) {
                         SoriToast.makeText(getActivity(), String.format("Error Code : %s, System Message : %s", code, resultEntry.getSystemMsg()), Toast.LENGTH_SHORT).show();
                         return;
@@ -216,15 +217,16 @@ public class ArtistAlbumListFragment extends MusicFragment implements AbsListVie
                 } else {
                     rootView.findViewById(R.id.layout_mymusic_no_content).setVisibility(View.VISIBLE);
                 }
-
-                // Hiding both indicators here re-enables paging in onScroll.
-                progressDialog.closeDialog();
-				footerProgress.setVisibility(View.GONE);
 			} catch (Exception e) {
 				// Any failure while reading the response, including a missing albums entry, is
 				// reported as a network error.
 				showNetworkError();
 				Logger.error(e);
+			} finally {
+				// Hiding both indicators after every response, error or not, re-enables paging in
+				// onScroll.
+				progressDialog.closeDialog();
+				footerProgress.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -220,6 +220,10 @@ public class LocalMusicArtistFragment extends BasicFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The receiver clears adapter while a refresh runs; a tap on the old rows then does nothing.
+        if (adapter == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
 
         if (adapterView instanceof ListView) {

@@ -138,12 +138,12 @@ public class CustomDialogPush extends Dialog {
         // setContentView.
         requestWindowFeature(1);
         super.onCreate(bundle);
-        getWindow().addFlags(0x80000);
-        getWindow().addFlags(0x400000);
         android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams();
         layoutparams.flags = 2;
         layoutparams.dimAmount = 0.6F;
         getWindow().setAttributes(layoutparams);
+        getWindow().addFlags(0x80000);
+        getWindow().addFlags(0x400000);
         int layoutId = resolveLayoutType();
         setContentView(layoutId);
         // resolveLayoutType returns only these three ids, so default is never taken.

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ public class ArtistAlbumListFragmentTest {
     private MusicApiServer server;
     private Activity host;
     private ListView list;
+    private ArtistAlbumListFragment fragment;
 
     /** Idles the main looper until the condition holds, while Volley works on its own threads. */
     public static void await(Callable<Boolean> condition) throws Exception {
@@ -67,7 +70,7 @@ public class ArtistAlbumListFragmentTest {
         args.putString("AID", aid);
         args.putString("TITLE_NAME", "Albums");
         args.putInt("UI_TYPE", uiType);
-        ArtistAlbumListFragment fragment = new ArtistAlbumListFragment();
+        fragment = new ArtistAlbumListFragment();
         fragment.setArguments(args);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -90,6 +93,10 @@ public class ArtistAlbumListFragmentTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
+    }
+
+    private int loadingVisibility() {
+        return ((ViewGroup) fragment.getView()).getChildAt(1).getVisibility();
     }
 
     private String rowText(int position, int id) {
@@ -126,6 +133,17 @@ public class ArtistAlbumListFragmentTest {
     public void anErrorCodeShowsItsToast() throws Exception {
         show("A999", 1003);
         await(toastShown("Error Code : 4001, System Message : No artist A999"));
+        assertEquals(View.GONE, loadingVisibility());
+    }
+
+    @Test
+    public void aResponseWithoutAlbumsShowsTheNetworkErrorAndStopsLoading() throws Exception {
+        show("A100", 1003);
+        assertEquals(View.VISIBLE, loadingVisibility());
+        fragment.new AlbumListResponseListener().compleateConnection(new ArtistInfoForAlbum()
+                .converter("{\"AlvenorApiResponse\":{\"Result\":{\"ErrorCode\":\"0\"}}}"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loadingVisibility());
     }
 
     @Test
@@ -133,6 +151,8 @@ public class ArtistAlbumListFragmentTest {
         server.stop();
         show("A100", 1003);
         await(toastShown(RuntimeEnvironment.getApplication().getString(R.string.error_network_error)));
+        assertEquals(View.GONE, loadingVisibility());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         assertEquals("-1", new ArtistInfoForAlbum().converter(null).getResultEntry().getErrorCode());
     }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,5 +133,34 @@ public class LocalMusicFragmentsTest {
         mediaStore.add("/sdcard/Music/c1.mp3", "audio/mpeg", 13, "Coral", 4, "Wren", "C1");
         host.sendBroadcast(new Intent("com.alvenor.android.mymusic.local.refresh"));
         assertEquals(Arrays.asList("Amber", "Blue", "Coral"), rows(R.id.fragment_local_music_album_list_view, 3));
+    }
+
+    private void tapWhileRefreshing(BroadcastReceiver receiver, String action, int listId) throws Exception {
+        final ListView list = (ListView) root.findViewById(listId);
+        rows(listId, 2);
+        final ListAdapter shown = list.getAdapter();
+        receiver.onReceive(host, new Intent(action));
+        list.performItemClick(null, 1, 1);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != shown;
+            }
+        });
+    }
+
+    @Test
+    public void aTapWhileARefreshRunsIsIgnoredAndTheNewListOpens() throws Exception {
+        addDeviceSongs();
+        LocalMusicAlbumFragment albums = new LocalMusicAlbumFragment();
+        show(albums, "LOCAL");
+        tapWhileRefreshing(albums.refreshReceiver, "com.alvenor.android.mymusic.local.refresh", R.id.fragment_local_music_album_list_view);
+        assertEquals(Arrays.asList("Blue", "B1", "B2"), tapAndReadSongs(R.id.fragment_local_music_album_list_view, 1));
+
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalMusicArtistFragment artists = new LocalMusicArtistFragment();
+        show(artists, "LOCAL");
+        tapWhileRefreshing(artists.refreshReceiver, "com.alvenor.android.mymusic.local.delete", R.id.fragment_local_music_artist_list_view);
+        assertEquals(Arrays.asList("Yara", "A1"), tapAndReadSongs(R.id.fragment_local_music_artist_list_view, 1));
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,6 +74,8 @@ public class CustomDialogPushTest {
     @Test
     public void eachPushGetsItsLayoutWithTheCachedImageScaled() {
         CustomDialogPush text = show("Hello", "News", null);
+        int lockFlags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+        assertEquals(lockFlags, text.getWindow().getAttributes().flags & lockFlags);
         assertEquals("Hello", text(text, R.id.title_txt));
         assertEquals("News", text(text, R.id.tv_dialog_content));
         text.findViewById(R.id.btn_dialog_ok).performClick();

@@ -176,6 +176,7 @@ public class SongListEditAdapter extends BaseEditableListAdapter {
 			holder.albumImage.setImageUrl(imageUrl, VolleyInstance.getImageLoader());
 			
 		} catch (Exception e) {
+			holder.albumImage.setImageUrl(null, VolleyInstance.getImageLoader());
 			e.printStackTrace();
 		}
 		
