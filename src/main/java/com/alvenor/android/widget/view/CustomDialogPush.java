@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,25 +21,25 @@ import com.alvenor.android.vo.parserpush.PushVO;
 public class CustomDialogPush extends Dialog {
 
     private Context activity;
-    private android.view.View.OnClickListener cancelListener;
+    private View.OnClickListener cancelListener;
     private int[] innerBounds = new int[2];
     private LinearLayout innerView;
     protected PushVO item;
     private int position = -1;
-    private android.view.View.OnClickListener okListener;
+    private View.OnClickListener okListener;
 
     /**
      * The first listener goes to the OK button and the second to Cancel; back and touches outside
      * the window cancel the dialog.
      */
-    public CustomDialogPush(Context context, PushVO pushVO, android.view.View.OnClickListener onClickListener, android.view.View.OnClickListener onClickListener1, int pos) {
-        super(context, 16973840);
+    public CustomDialogPush(Context context, PushVO pushVO, View.OnClickListener okClickListener, View.OnClickListener cancelClickListener, int pos) {
+        super(context, android.R.style.Theme_Translucent_NoTitleBar);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         activity = context;
         item = pushVO;
-        cancelListener = onClickListener1;
-        okListener = onClickListener;
+        cancelListener = cancelClickListener;
+        okListener = okClickListener;
         position = pos;
     }
 
@@ -136,14 +138,14 @@ public class CustomDialogPush extends Dialog {
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before content is set, so this stays ahead of
         // setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
-        android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams();
-        layoutparams.flags = 2;
-        layoutparams.dimAmount = 0.6F;
-        getWindow().setAttributes(layoutparams);
-        getWindow().addFlags(0x80000);
-        getWindow().addFlags(0x400000);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        layoutParams.dimAmount = 0.6F;
+        getWindow().setAttributes(layoutParams);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         int layoutId = resolveLayoutType();
         setContentView(layoutId);
         // resolveLayoutType returns only these three ids, so default is never taken.
@@ -165,14 +167,12 @@ public class CustomDialogPush extends Dialog {
         }
         // Every push layout must contain both views, or a null here fails now or at the next focus
         // change.
-        RelativeLayout relativelayout = (RelativeLayout)findViewById(R.id.isOtherView);
+        RelativeLayout otherView = (RelativeLayout)findViewById(R.id.isOtherView);
         innerView = (LinearLayout)findViewById(R.id.isInnerView);
         innerBounds = new int[2];
-        relativelayout.setOnTouchListener(new android.view.View.OnTouchListener() {
+        otherView.setOnTouchListener(new View.OnTouchListener() {
 
-            public boolean onTouch(View view, MotionEvent motionevent) {
-                if(motionevent.getAction() != 0)
-                    motionevent.getAction();
+            public boolean onTouch(View view, MotionEvent event) {
                 return true;
             }
         });
@@ -181,8 +181,8 @@ public class CustomDialogPush extends Dialog {
     /**
      * The panel's bounds are read here because layout has run by the time the window gains focus.
      */
-    public void onWindowFocusChanged(boolean flag) {
-        super.onWindowFocusChanged(flag);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         innerBounds[0] = innerView.getTop();
         innerBounds[1] = innerView.getBottom();
     }
