@@ -20,7 +20,7 @@ public class NotificationBuilder {
 	 */
 	private static NotificationBuilder instance = null;
 	private Context mContext;
-	private static String mSongInfoKid, mBackgroundKid, mArtist, mtitle;
+	private static String mSongInfoKid, mBackgroundKid, mArtist, mTitle;
 	private static Bitmap mBackground;
 	private static boolean mIsPlaying;
 
@@ -38,7 +38,7 @@ public class NotificationBuilder {
 	public Notification buildNotification() {
 		Intent notiIntent = new Intent(mContext, NotiActivity.class);
 		notiIntent.putExtra("artist", mArtist);
-		notiIntent.putExtra("title", mtitle);
+		notiIntent.putExtra("title", mTitle);
 		notiIntent.putExtra("isPlaying", mIsPlaying);
 
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
@@ -56,7 +56,7 @@ public class NotificationBuilder {
 		NotificationCompat.Builder notificationBuilder =
 				new NotificationCompat.Builder(mContext)
 						.setSmallIcon(R.mipmap.icon)
-						.setContentTitle(mtitle)
+						.setContentTitle(mTitle)
 						.extend(wearableExtender)
                         .addAction(R.drawable.ic_open, "소리바다 열기", PendingIntent.getActivity(mContext, 0, new Intent(mContext, MainActivity.class), 0));
 
@@ -96,7 +96,7 @@ public class NotificationBuilder {
 							isPlaying;
 			mSongInfoKid = kid;
 			mArtist = artist;
-			mtitle  = title;
+			mTitle  = title;
 			mIsPlaying  = needNotify;
 		}
 	}

@@ -83,7 +83,7 @@ public class PhoneListenerService extends WearableListenerService {
             itn.putExtra("curTime", Integer.parseInt(strMessage));
             // isChange is true only for the change-time path, so receivers can tell it apart from
             // a plain time report.
-            itn.putExtra("isChange", messageEvent.getPath().equals(Constants.RECV_CHANGE_CURRENT_TIME_PATH) ? true : false);
+            itn.putExtra("isChange", messageEvent.getPath().equals(Constants.RECV_CHANGE_CURRENT_TIME_PATH));
             LocalBroadcastManager.getInstance(this).sendBroadcast(itn);
 
         } else if (messageEvent.getPath().equals(Constants.RECV_CURRENT_INDEX_PATH)) {
@@ -190,7 +190,7 @@ public class PhoneListenerService extends WearableListenerService {
                     String kid = dataMapItem.getDataMap().getString("kid");
                     String title = dataMapItem.getDataMap().getString("title");
                     String artist = dataMapItem.getDataMap().getString("artist");
-                    int cur_time = dataMapItem.getDataMap().getInt("curTime");
+                    int curTime = dataMapItem.getDataMap().getInt("curTime");
                     int duration = dataMapItem.getDataMap().getInt("duration");
                     String type = dataMapItem.getDataMap().getString("type");
 
@@ -202,7 +202,7 @@ public class PhoneListenerService extends WearableListenerService {
                     itn.putExtra("isPlaying", isPlaying);
                     itn.putExtra("title", title);
                     itn.putExtra("artist", artist);
-                    itn.putExtra("curTime", cur_time);
+                    itn.putExtra("curTime", curTime);
                     itn.putExtra("duration", duration);
                     itn.putExtra("type", type);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(itn);

@@ -302,8 +302,8 @@ public class PlayerActivity extends BaseActivity{
      * @return
      */
     public static String calculateTime(int timeMs){
-        final  StringBuilder mFormatBuilder = new StringBuilder();
-        final Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        final  StringBuilder formatBuilder = new StringBuilder();
+        final Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
         int totalTimeMs = timeMs;
         if(totalTimeMs > 36000000){
             totalTimeMs = 0;
@@ -313,9 +313,9 @@ public class PlayerActivity extends BaseActivity{
         int minutes = (totalSeconds / 60) % 60;
         int hours   = totalSeconds / 3600;
 
-        mFormatBuilder.setLength(0);
-        return hours > 0 ? mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
-                : mFormatter.format("%02d:%02d", minutes, seconds).toString();
+        formatBuilder.setLength(0);
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
+                : formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
     /**

@@ -139,7 +139,7 @@ public class GoogleAnalyticsManager {
 		final String keyname[] = {"", "성별", "연령대", "타겟"};
 		
 		// A key outside 0..3 throws ArrayIndexOutOfBoundsException here, before any hit is sent.
-		Logger.d("galog", String.format("setCustomValue(key[%s], value[%s])", (String)keyname[key], value));
+		Logger.d("galog", String.format("setCustomValue(key[%s], value[%s])", keyname[key], value));
 		tracker = this.getTracker(context);
 		
 		if (tracker != null) {

@@ -166,13 +166,13 @@ public class ArtistAlbumListFragment extends MusicFragment implements AbsListVie
 	}
 	
 	private View createFooterView() {
-		LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View retview = mInflater.inflate(R.layout.common_scroll_footer_layout, null);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View footerView = inflater.inflate(R.layout.common_scroll_footer_layout, null);
 		
-		footerProgress = (ProgressBar)retview.findViewById(R.id.common_scroll_footer_progress);
+		footerProgress = (ProgressBar)footerView.findViewById(R.id.common_scroll_footer_progress);
 		footerProgress.setVisibility(View.GONE);
 		
-		return retview;
+		return footerView;
 	}
 	
 	private void showNetworkError() {

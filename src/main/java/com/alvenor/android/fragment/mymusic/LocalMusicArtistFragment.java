@@ -87,7 +87,7 @@ public class LocalMusicArtistFragment extends BasicFragment implements AdapterVi
         String downloadMusicType = argument.getString("KEY_DOWNLOAD_MUSIC_TYPE");
         // Only the exact value "LOCAL" selects device music. A null or any other value falls back
         // to download mode.
-        isDownloadType = (downloadMusicType == null || !downloadMusicType.equals("LOCAL")) ? true : false;
+        isDownloadType = downloadMusicType == null || !downloadMusicType.equals("LOCAL");
 
         // The mode is fixed before the list is configured and the search starts, because both read
         // isDownloadType.
@@ -126,7 +126,7 @@ public class LocalMusicArtistFragment extends BasicFragment implements AdapterVi
             public void onHeaderAdd(View header) {
                 // Any header the list adds is removed at once, so this list shows no header row.
                 listView.removeHeaderView(header);
-                listView.setFakeView(false, 8);
+                listView.setFakeView(false, View.GONE);
             }
         });
     }
